@@ -96,7 +96,7 @@ public class ServerQueryPlugin extends PPFPlugin {
 
                 // and add to the item list
                 getItemList().put(
-                        ds.getAttributeValue("name"),
+                        ds.getAttributeValue("name").toLowerCase(),
                         ds.getAttributeValue("type") + " " + ds.getAttributeValue("ip") + ":" + ds.getAttributeValue("port"));
             }
 
@@ -111,7 +111,7 @@ public class ServerQueryPlugin extends PPFPlugin {
                 // Shortcuts use the same "type ip:port" form that getQueryDetails parses; a name
                 // that is also a default server replaces that entry in the item list.
                 getItemList().put(
-                        sc.getAttributeValue("name"),
+                        sc.getAttributeValue("name").toLowerCase(),
                         sc.getAttributeValue("type") + " " + sc.getAttributeValue("ip") + ":" + sc.getAttributeValue("port"));
             }
         } catch(JDOMException e1) {
@@ -216,7 +216,7 @@ public class ServerQueryPlugin extends PPFPlugin {
 
                 // Default server names are in the item list as well, so they cannot be taken as
                 // shortcut names.
-                if(getItemList().containsKey(scName)) {
+                if(isInItemList(scName)) {
                     getBot().sendNotice(
                             sender,
                             "Shortcut \"" + scName + "\" already exists.  You must remove " +
@@ -366,8 +366,8 @@ public class ServerQueryPlugin extends PPFPlugin {
 
         if(msg.length() > 0) {
             // if it is a shortcut, get it here
-            if(getItemList().containsKey(msg)) {
-                msg = (String)getItemList().get(msg);
+            if(isInItemList(msg)) {
+                msg = getFromItemList(msg);
             } else if(defaultServers.containsKey(msg)) {
                 msg = (String)defaultServers.get(msg);
             }
