@@ -25,7 +25,7 @@ public class BF2Thread extends Thread {
 		try {
 			receivePackets(BF2BotPlugin.REPORT_CHANNEL,"","","");
 		} catch (SocketException se) {
-			if (se.getMessage().equals("socket closed")) {
+			if (se.getMessage().equalsIgnoreCase("socket closed")) {
 				//do nothing - thread has termination requested
 			} else {
 				se.printStackTrace();
