@@ -152,6 +152,7 @@ public class BF2BotPlugin extends PPFPlugin {
 		if (message.equalsIgnoreCase(commandStart)) {
 			if(this.getBot().isAuthed(sender, authLevelStart)){
 				BF2BotPlugin.REPORT_CHANNEL = channel;
+				unload(); //one listener at a time: close the one a former start left open
 				bf2Thread = new BF2Thread(this);
 				bf2Thread.start();
 				this.sendOutput(outputStart, channel, sender,"Reporting started");

@@ -158,6 +158,12 @@ public class BF2BotPluginTest {
 
         user.sendMessage(CHANNEL, "!bf2start");
         assertRelayed("Reporting started");
+        user.sendMessage(CHANNEL, "!bf2stop");
+        assertRelayed("Reporting stopped");
+        user.sendMessage(CHANNEL, "!bf2start");
+        assertRelayed("Reporting started");
+        send("playerConnect:Frank");
+        assertRelayed("Frank connected");
         IrcTestSupport.stop(bot);
         assertTrue(portFree());
     }
