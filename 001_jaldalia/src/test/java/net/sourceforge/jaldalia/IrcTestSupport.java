@@ -9,7 +9,7 @@ import java.net.Socket;
  * starts them, and nicks that no earlier test holds.
  */
 public class IrcTestSupport {
-    public static final String CHANNEL = "#jaldaliatest";
+    public static final String CHANNEL = "#ppftest";
     private static int count = (int) (System.currentTimeMillis() % 10000);
 
     /** Starts the project's ngircd unless an IRC server already listens on 127.0.0.1:6667 */
