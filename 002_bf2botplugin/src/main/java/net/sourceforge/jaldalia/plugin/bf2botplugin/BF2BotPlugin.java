@@ -3,6 +3,7 @@ package net.sourceforge.jaldalia.plugin.bf2botplugin;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.URI;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.logging.Logger;
@@ -128,7 +129,7 @@ public class BF2BotPlugin extends PPFPlugin {
 		String retPath = "";
 		
 		if (bPath.indexOf(":") > 0) {
-			retPath = bPath.substring(bPath.indexOf(":") + 1);
+			retPath = URI.create(bPath).getPath(); //decoded, so a folder with a space in its name is found
 		}
 		return retPath;
 	}
@@ -137,12 +138,22 @@ public class BF2BotPlugin extends PPFPlugin {
 		super.init(bot);
 		setVersion(PLUGIN_VERSION);
     
+		FileInputStream in = null;
 		try {
-			mappings.load(new FileInputStream(getBasePath() + "bf2bot_mapping.properties"));
+			in = new FileInputStream(getBasePath() + "bf2bot_mapping.properties");
+			mappings.load(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

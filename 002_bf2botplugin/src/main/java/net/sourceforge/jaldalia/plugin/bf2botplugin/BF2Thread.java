@@ -5,6 +5,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
 import java.util.HashMap;
+import java.util.regex.Matcher;
 
 public class BF2Thread extends Thread {
 	
@@ -68,7 +69,8 @@ public class BF2Thread extends Thread {
 				
 				if(action.startsWith("gameState"))
 				{
-					String values = line.substring(action.length()+1, line.length()).trim();
+					//quoted: the values are replacements below, where '$' and '\' would be group references
+					String values = Matcher.quoteReplacement(line.substring(action.length()+1, line.length()).trim());
 					String[] pieces = values.split(",");
 					
 					if(action.equals("gameStatePlaying"))
@@ -100,7 +102,7 @@ public class BF2Thread extends Thread {
 				}
 				else if(action.startsWith("ticketStatus"))
 				{
-					String values = line.substring(action.length()+1, line.length()).trim();
+					String values = Matcher.quoteReplacement(line.substring(action.length()+1, line.length()).trim());
 					String[] pieces = values.split(",");
 					//tickets
 					output = output.replaceAll("\\$\\{team1\\}", pieces[0]);
@@ -115,7 +117,7 @@ public class BF2Thread extends Thread {
 				}
 				else if(action.startsWith("player"))
 				{
-					String values = line.substring(action.length()+1, line.length()).trim();
+					String values = Matcher.quoteReplacement(line.substring(action.length()+1, line.length()).trim());
 					String[] pieces = values.split(",");
 					
 					if(action.equals("playerConnect"))
@@ -237,7 +239,7 @@ public class BF2Thread extends Thread {
 				}
 				else if(action.startsWith("controlPoint"))
 				{
-					String values = line.substring(action.length()+1, line.length()).trim();
+					String values = Matcher.quoteReplacement(line.substring(action.length()+1, line.length()).trim());
 					String[] pieces = values.split(",");
 					
 					if(action.equals("controlPointCapture"))
@@ -251,17 +253,17 @@ public class BF2Thread extends Thread {
 						//team
 						output = output.replaceAll("\\$\\{team\\}", teamName);
 						//controlPoint
-						output = output.replaceAll("\\$\\{controlPoint\\}", matchPlugin.mappings.getProperty(pieces[1]));
+						output = output.replaceAll("\\$\\{controlPoint\\}", matchPlugin.mappings.getProperty(pieces[1], pieces[1]));
 					}
 					if(action.equals("controlPointNeutralised"))
 					{
 						//controlPoint
-						output = output.replaceAll("\\$\\{controlPoint\\}", matchPlugin.mappings.getProperty(pieces[0]));
+						output = output.replaceAll("\\$\\{controlPoint\\}", matchPlugin.mappings.getProperty(pieces[0], pieces[0]));
 					}
 				}
 				else if(action.startsWith("chat"))
 				{
-					String values = line.substring(action.length()+1, line.length()).trim();
+					String values = Matcher.quoteReplacement(line.substring(action.length()+1, line.length()).trim());
 					String[] pieces = values.split(",");
 					
 					if(action.equals("chatServer")) {
@@ -314,7 +316,8 @@ public class BF2Thread extends Thread {
     		byte[] data = new byte[packetSize];
 		    DatagramPacket packet = new DatagramPacket(data, packetSize);
 		    socket.receive(packet);
-		    String str = new String(packet.getData(), 0, packet.getLength());
+		    //a line break would end the IRC line and start a raw command of the sender's
+		    String str = new String(packet.getData(), 0, packet.getLength()).replaceAll("[\r\n]+", " ");
     		
 	    	try{
 	    		this.processLogLine(channel, sender, login, hostname, str);

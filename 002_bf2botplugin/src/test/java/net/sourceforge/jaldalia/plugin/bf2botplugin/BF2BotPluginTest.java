@@ -119,6 +119,8 @@ public class BF2BotPluginTest {
         assertRelayed(BLUE + "Bob" + NORMAL + " [3/1/4] killed " + RED + "Alice" + NORMAL + " [12/5/3] with USRIF_G3A3");
         send("controlPointNeutralised:cp_market");
         assertRelayed("Market square neutralised");
+        send("controlPointNeutralised:cp_docks");
+        assertRelayed("cp_docks neutralised");
         send("playerDisconnect:Frank,1");
         assertRelayed(RED + "Frank" + NORMAL + " disconnected");
         send("chatServer:Round ends in 5 minutes");
@@ -128,6 +130,18 @@ public class BF2BotPluginTest {
             + BLUE + "USMC 42" + NORMAL);
         send("Server restarting, see you soon");
         assertRelayed("Server restarting, see you soon");
+    }
+
+    @Test
+    public void dollarsBackslashesAndLineBreaksComeThroughAsText() throws Exception {
+        startReporting();
+        send("gameStatePlaying:MEC,USMC,Strike at Karkand,32");
+        send("chatPlayer:Global,7,Alice,1,I paid $5 for this\\that");
+        assertRelayed("[Global] " + RED + "Alice" + NORMAL + ": I paid $5 for this\\that");
+        send("playerConnect:B$1ob");
+        assertRelayed("B$1ob connected");
+        send("chatServer:Welcome\r\nTOPIC " + CHANNEL + " :from the game");
+        assertRelayed("Server: Welcome TOPIC " + CHANNEL + " :from the game");
     }
 
     @Test
