@@ -51,17 +51,18 @@ public class DccChatRoom {
      * @param message the line to send to all registered recipients
      */
     public void sendMessage(String message) {
-        // The try wraps the whole loop. An IOException from any one session ends delivery of this
-        // line to the sessions not yet reached.
-        try {
-            Iterator sessionIterator = sessions.values().iterator();
-            while(sessionIterator.hasNext()) {
-                DccChat session = (DccChat)sessionIterator.next();
+        // A session that fails, such as one its member closed, is dropped, and the line still
+        // goes to the sessions after it.
+        Iterator sessionIterator = sessions.values().iterator();
+        while(sessionIterator.hasNext()) {
+            DccChat session = (DccChat)sessionIterator.next();
+            try {
                 session.sendLine(message);
-            }
-        } catch (IOException e) {
-            if (LOG.isDebugEnabled()) {
-                LOG.debug("Error sending message", e);
+            } catch (IOException e) {
+                sessionIterator.remove();
+                if (LOG.isDebugEnabled()) {
+                    LOG.debug("Error sending message", e);
+                }
             }
         }
     }

@@ -5,6 +5,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -195,10 +196,10 @@ public abstract class PPFPlugin {
         // Open properties files. Iterate over all available language sets (properties files)
         Filter filter = new Filter("properties");
         // This local urlStr hides the field of the same name, so this method never changes the
-        // config root. getFile() gives the path part only, which File needs, whereas
+        // config root. File needs the decoded path part only ("%20" back to a space), whereas
         // setRuntimeRoot keeps the full URL.
         URL codeLocation = getClass().getProtectionDomain().getCodeSource().getLocation();
-        String urlStr = codeLocation.getFile();
+        String urlStr = URI.create(codeLocation.toString()).getPath();
         if(!urlStr.endsWith("/")) {
             // Cuts a jar location back to its folder. For example, "/opt/bot/plugins/x.jar"
             // becomes "/opt/bot/plugins/". A folder location already ends in "/" and is kept.
@@ -515,15 +516,18 @@ public abstract class PPFPlugin {
             }
             
             //the list element now exists in the doc, it's time to make the addition
-            addToItemList(key,value);
+            if(!addToItemList(key,value)) {
+                //the key is taken: the file keeps its one element for it
+                return false;
+            }
             el.addContent(newElement);
             //output the updated document to filename
             Format format = Format.getPrettyFormat();
             format.setTextMode(Format.TextMode.NORMALIZE);
             format.setLineSeparator(System.getProperty("line.separator"));
-            // urlStr and xmlFilename come from loadDoc, so loadDoc must have run first. getFile()
-            // turns the file URL back into a path that FileOutputStream accepts.
-            fos = new FileOutputStream((new URL(urlStr + xmlFilename)).getFile());
+            // urlStr and xmlFilename come from loadDoc, so loadDoc must have run first. The decoded
+            // path of the file URL is what FileOutputStream accepts.
+            fos = new FileOutputStream(URI.create(urlStr + xmlFilename).getPath());
             XMLOutputter output = new XMLOutputter(format);
             output.output(doc, fos);
         } catch(FileNotFoundException ex) {
@@ -557,7 +561,7 @@ public abstract class PPFPlugin {
      * @param parent parent element name 
      * @param path a valid XPath (reference XPath specs for more info)
      * @param key the key of the element to remove
-     * @return false if an error occurred while removing the element, true otherwise.
+     * @return false if the element was not removed from the document or an error occurred, true otherwise.
      */
     protected boolean removeFromItemList(String parent, String path, String key) {
         boolean retVal = true;
@@ -567,27 +571,29 @@ public abstract class PPFPlugin {
         if(isInItemList(key)){
             FileOutputStream fos = null;
             try {
-                // The map entry is removed before the document is searched. It stays removed
-                // whatever the XPath lookup or the write then does.
-                itemList.remove(key.toLowerCase());
+                // The map entry is removed only once the element is out of the document, so the
+                // two agree when the element is not found.
                 XPath xpRemove = XPath.newInstance(path);
                 // The path is evaluated against the whole document, and only the first match is
                 // used.
                 Element remove = (Element) xpRemove.selectSingleNode(doc);
                 if(remove == null) {
+                    retVal = false;
                     LOG.error("Element to remove not found: xpath=" + path);
                 } else {
                     Element el = doc.getRootElement().getChild(parent);
                     // removeContent returns false when the match is not a direct child of the
-                    // named parent. In that case the file is not rewritten.
-                    if(!el.removeContent(remove)){
+                    // named parent. In that case, or with no such parent, the file is not rewritten.
+                    if(el == null || !el.removeContent(remove)){
+                        retVal = false;
                         LOG.error("Element was not a child of " + parent);
                     } else {
+                        itemList.remove(key.toLowerCase());
                         //output the updated document to filename
                         Format format = Format.getPrettyFormat();
                         format.setTextMode(Format.TextMode.NORMALIZE);
                         format.setLineSeparator(System.getProperty("line.separator"));
-                        fos = new FileOutputStream((new URL(urlStr + xmlFilename)).getFile());
+                        fos = new FileOutputStream(URI.create(urlStr + xmlFilename).getPath());
                         XMLOutputter output = new XMLOutputter(format);
                         output.output(doc, fos);
                     }
