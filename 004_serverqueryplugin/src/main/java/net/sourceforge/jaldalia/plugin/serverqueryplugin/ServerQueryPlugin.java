@@ -207,9 +207,16 @@ public class ServerQueryPlugin extends PPFPlugin {
                 String realMsg = message.substring(commandAddShortcut.length()).trim();
                 // The shortcut name is the first word; the rest goes through getQueryDetails, so
                 // it may be another shortcut's name, and it is stored in normalised "type ip:port"
-                // form whatever form was typed.
-                String scName = realMsg.substring(0, realMsg.indexOf(" ")).trim();
-                QueryDetails queryDetails = getQueryDetails(realMsg.substring(scName.length()).trim());
+                // form whatever form was typed. A name with no server after it is a badly formed
+                // query, as is a server that getQueryDetails cannot parse.
+                int nameEnd = realMsg.indexOf(" ");
+                String scName = nameEnd > 0 ? realMsg.substring(0, nameEnd).trim() : realMsg;
+                QueryDetails queryDetails = nameEnd > 0 ? getQueryDetails(realMsg.substring(scName.length()).trim()) : null;
+                if(queryDetails == null) {
+                    getBot().sendNotice(sender, "Badly formed query.  Example: " + commandAddShortcut +
+                            " name game-type ip:query-port");
+                    return;
+                }
                 String scType = queryDetails.getType();
                 String scIP = queryDetails.getIP();
                 int scPort = queryDetails.getPort();

@@ -180,6 +180,16 @@ public class ServerQueryPluginTest {
     }
 
     @Test
+    public void addWithoutAServerOrWithoutItsTypeIsABadlyFormedQuery() throws Exception {
+        auth();
+        say("!addserver Lonely");
+        assertNotNull(user.waitFor("NOTICE " + bot.getNick() + " Badly formed query.  Example: !addserver name"));
+        say("!addserver Lonely 127.0.0.1:27960");
+        assertNotNull(user.waitFor("NOTICE " + bot.getNick() + " Badly formed query.  Example: !addserver name"));
+        assertTrue(new String(Files.readAllBytes(CONFIG.toPath())).indexOf("Lonely") < 0);
+    }
+
+    @Test
     public void showShortcutsSendsTheListByDccChat() throws Exception {
         auth();
         user.sendMessage(bot.getNick(), "shortcuts");
