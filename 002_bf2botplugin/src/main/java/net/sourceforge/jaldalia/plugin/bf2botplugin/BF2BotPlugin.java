@@ -188,11 +188,4 @@ public class BF2BotPlugin extends PPFPlugin {
 			bf2Thread.destroy();
 		}
 	}
-	static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }
