@@ -81,7 +81,7 @@ public class BF2BotPlugin extends PPFPlugin {
 		
 		// set server details
 		SERVER_HOST = getAttributeFromDoc("/bf2botConfig/server", "host");
-		SERVER_PORT = Integer.valueOf(getAttributeFromDoc("/bf2botConfig/server", "port")).intValue();
+		SERVER_PORT = Integer.parseInt(getAttributeFromDoc("/bf2botConfig/server", "port"));
 		serverPassword = getAttributeFromDoc("/bf2botConfig/server", "password");
 		
 		//config colours

@@ -50,7 +50,7 @@ public class ServerQueryPlugin extends PPFPlugin {
             // PARSE CONFIG FILE FOR APPROPRIATE ELEMENTS
             XPath xpPort = XPath.newInstance("/serverQueryConfig/queryPort/text()");
             Text port = (Text)xpPort.selectSingleNode(doc);
-            queryPort = Integer.valueOf(port.getTextTrim()).intValue();
+            queryPort = Integer.parseInt(port.getTextTrim());
 
             XPath xpFrags = XPath.newInstance("/serverQueryConfig/commands/commandFrags/text()");
             Text cmdFrags = (Text)xpFrags.selectSingleNode(doc);
@@ -395,9 +395,7 @@ public class ServerQueryPlugin extends PPFPlugin {
             if(portIndex > 0) {
                 try {
                     ip = msg.substring(0, portIndex);
-                    port = Integer.valueOf(
-                            msg.substring(msg.indexOf(":") + 1).trim()
-                            ).intValue();
+                    port = Integer.parseInt(msg.substring(portIndex + 1).trim());
                 } catch(NumberFormatException nfex) {
                     port = 27015;
                 }
@@ -407,9 +405,7 @@ public class ServerQueryPlugin extends PPFPlugin {
                 if(spaceIndex > 0) {
                     try {
                         ip = msg.substring(0, spaceIndex).trim();
-                        port = Integer.valueOf(
-                                msg.substring(spaceIndex).trim()
-                                ).intValue();
+                        port = Integer.parseInt(msg.substring(spaceIndex).trim());
                     } catch(NumberFormatException nfex) {
                         port = 27015;
                     }
