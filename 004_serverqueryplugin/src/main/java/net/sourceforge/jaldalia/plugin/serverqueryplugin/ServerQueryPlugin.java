@@ -163,8 +163,6 @@ public class ServerQueryPlugin extends PPFPlugin {
             QueryDetails queryDetails = getQueryDetails(realMsg);
             getBot().sendMessage(channel, formatQueryDetails(queryDetails));
         } else if (message.equals(commandServerQuery)) {
-            String realMsg = message.substring(commandServerQuery.length()).trim();
-
             // print info for all default servers
             Iterator iter = defaultServers.values().iterator();
             // One message per default server, in HashMap iteration order, which is unspecified.
@@ -179,8 +177,6 @@ public class ServerQueryPlugin extends PPFPlugin {
             QueryDetails queryDetails = getQueryDetails(realMsg);
             getBot().sendMessage(channel, formatPlayerDetails(queryDetails));
         } else if (message.equals(commandFrags)) {
-            String realMsg = message.substring(commandFrags.length()).trim();
-
             // print info for all default servers
             Iterator iter = defaultServers.values().iterator();
             while(iter.hasNext()) {
@@ -256,7 +252,7 @@ public class ServerQueryPlugin extends PPFPlugin {
 
     protected void onPrivateMessage(String sender, String login, String hostname, String message) {
         // Matching ignores case, and the list is shown only to users who pass the level 10 check.
-        if(message.toUpperCase().equalsIgnoreCase(commandShowShortcuts) && getBot().isAuthed(sender, 10)) {
+        if(message.equalsIgnoreCase(commandShowShortcuts) && getBot().isAuthed(sender, 10)) {
             this.viewItemList(sender);
         }
     }
