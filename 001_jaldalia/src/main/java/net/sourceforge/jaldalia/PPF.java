@@ -461,8 +461,8 @@ public class PPF extends PircBot {
     }
 
     /** Hands the event on to the loaded plugins. */
-    protected void onUserList(String channel, User[] usersToJoin) {
-        dispatch("onUserList", new Object[] {channel, usersToJoin});
+    protected void onUserList(String channel, User[] users) {
+        dispatch("onUserList", new Object[] {channel, users});
     }
 
     /** Hands the event on to the loaded plugins. */

@@ -1256,9 +1256,9 @@ public abstract class PPFPlugin {
      * This method is called with the list of users in a channel.<br>
      * The plugin preserves the PircBot interface
      * @param channel A String containing the name of the channel to receive info about.
-     * @param usersToJoin List of user (nick in the channel)
+     * @param users List of user (nick in the channel)
      */
-    protected void onUserList(String channel, User[] usersToJoin) {
+    protected void onUserList(String channel, User[] users) {
     }
     
     
