@@ -29,8 +29,6 @@ public class ServerAuthPlugin extends PPFPlugin {
      * All settings are read once here; editing the file later has no effect on this instance.
      */
     public ServerAuthPlugin() {
-        String strMaskHost;
-
         /* Setups the configuration */
         loadDoc("ServerAuthConfig.xml");
 
@@ -41,9 +39,8 @@ public class ServerAuthPlugin extends PPFPlugin {
         );
 
         // <authBot>
-        String msgAtStart;
         authBot = getTextFromDoc("/serverAuthConfig/authBot");
-        msgAtStart = getAttributeFromDoc("/serverAuthConfig/authBot",
+        String msgAtStart = getAttributeFromDoc("/serverAuthConfig/authBot",
             "messageAtStartup");
         if (msgAtStart != null) {
             // Only yes, true or on (any case) enable auth at connect; a missing attribute or any
@@ -64,7 +61,7 @@ public class ServerAuthPlugin extends PPFPlugin {
         authMessage = getTextFromDoc("/serverAuthConfig/authMessage");
 
         // <maskHost>
-        strMaskHost = getTextFromDoc("/serverAuthConfig/maskHost");
+        String strMaskHost = getTextFromDoc("/serverAuthConfig/maskHost");
         // Only yes, true or on (any case) enable masking; any other text leaves it off.
         if (
             (
