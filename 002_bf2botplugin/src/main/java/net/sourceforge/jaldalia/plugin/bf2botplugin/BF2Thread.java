@@ -291,12 +291,12 @@ public class BF2Thread extends Thread {
 				}
 				
 				output = replaceColours(output);
-				if(matchPlugin.REPORT_CHANNEL != null)
+				if(BF2BotPlugin.REPORT_CHANNEL != null)
 					matchPlugin.getBot().sendMessage(channel, output);
 			}
 			else
 			{
-				if(matchPlugin.REPORT_CHANNEL != null) 
+				if(BF2BotPlugin.REPORT_CHANNEL != null) 
 					matchPlugin.getBot().sendMessage(channel, line);
 			}
 		} catch (Exception ex) {
