@@ -195,17 +195,16 @@ public abstract class PPFPlugin {
         ppfResBundle = new PPFResourceBundle(bundleName);
         // Open properties files. Iterate over all available language sets (properties files)
         Filter filter = new Filter("properties");
-        // This local urlStr hides the field of the same name, so this method never changes the
-        // config root. File needs the decoded path part only ("%20" back to a space), whereas
-        // setRuntimeRoot keeps the full URL.
+        // This method never changes the config root. File needs the decoded path part only
+        // ("%20" back to a space), whereas setRuntimeRoot keeps the full URL in urlStr.
         URL codeLocation = getClass().getProtectionDomain().getCodeSource().getLocation();
-        String urlStr = URI.create(codeLocation.toString()).getPath();
-        if(!urlStr.endsWith("/")) {
+        String dirPath = URI.create(codeLocation.toString()).getPath();
+        if(!dirPath.endsWith("/")) {
             // Cuts a jar location back to its folder. For example, "/opt/bot/plugins/x.jar"
             // becomes "/opt/bot/plugins/". A folder location already ends in "/" and is kept.
-            urlStr = urlStr.substring(0, urlStr.lastIndexOf("/") + 1);
+            dirPath = dirPath.substring(0, dirPath.lastIndexOf("/") + 1);
         }
-        File dir = new File(urlStr);
+        File dir = new File(dirPath);
         String[] names = dir.list(filter);
         // Every name the filter accepts is scanned, whatever its prefix, so files of other bundles
         // in the same folder also add languages.
